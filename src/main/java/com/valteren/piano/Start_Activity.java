@@ -1,0 +1,188 @@
+package com.valteren.piano;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h_2;
+import com.valteren.piano.Utills.LoadTrack;
+import com.valteren.piano.Utills.Options;
+import com.valteren.piano.Utills.StartupLoader;
+
+public class Start_Activity extends AppCompatActivity implements StartupLoader.StartupListener {
+    public static boolean interstitialShown = false;
+    ImageView mStart, mAlbum, mSettings;
+    private h_2 mInterstitialAd;
+    private ImageView mBack;
+    private RelativeLayout ll_Ad_Progress;
+    private InterstitialAd interstitialAd_fb;
+
+    private void loadFacebookAd() {
+        this.interstitialAd_fb = new InterstitialAd(Start_Activity.this, getString(R.string.fb_inter));
+        this.interstitialAd_fb.setAdListener(new InterstitialAdListener() {
+            @Override
+            public final void onError(Ad ad, AdError adError) {
+                Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        ll_Ad_Progress.setVisibility(View.GONE);
+                    }
+                }, 2000);
+            }
+
+            @Override
+            public final void onAdLoaded(Ad ad) {
+                if (interstitialAd_fb != null && interstitialAd_fb.isAdLoaded()) {
+                    ll_Ad_Progress.setVisibility(View.GONE);
+                    interstitialAd_fb.show();
+                }
+            }
+
+            @Override
+            public final void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public final void onInterstitialDismissed(Ad ad) {
+            }
+
+            @Override
+            public final void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public final void onLoggingImpression(Ad ad) {
+            }
+        });
+        this.interstitialAd_fb.loadAd();
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i == 0) {
+            ll_Ad_Progress.setVisibility(View.VISIBLE);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    ll_Ad_Progress.setVisibility(View.GONE);
+                }
+
+            }, 5000);
+            loadFacebookAd();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_start_);
+        this.mBack = (ImageView) findViewById(R.id.back1);
+        this.mStart = (ImageView) findViewById(R.id.start1);
+        this.mAlbum = (ImageView) findViewById(R.id.alb);
+        this.mSettings = (ImageView) findViewById(R.id.set1);
+        this.mStart.setOnClickListener(new HomeClickListener());
+        this.mAlbum.setOnClickListener(new AlbumClickListener());
+        this.mSettings.setOnClickListener(new SettingsClickListener());
+        this.mBack.setOnClickListener(new BackClickListener());
+        StartupLoader instance = StartupLoader.getInstance();
+        instance.listener = this;
+        if (instance.ready) {
+            new Handler().postDelayed(new StartupLoader.ReadyNotifier(instance, this), 1000);
+        } else {
+            new StartupLoader.LoadTask(instance, this, this).execute(new Void[0]);
+        }
+        this.mInterstitialAd = new h_2(this);
+        this.mInterstitialAd.a(getString(R.string.interstitial_full_screen));
+        this.mInterstitialAd.a(new a_2() {
+            @Override
+            public final void a() {
+            }
+
+            @Override
+            public final void a(int i) {
+                super.a(i);
+            }
+
+            @Override
+            public final void b() {
+            }
+
+            @Override
+            public final void c() {
+                loadGoogleAd();
+            }
+        });
+        loadGoogleAd();
+        this.ll_Ad_Progress = (RelativeLayout) findViewById(R.id.ll_Ad_Progress);
+        this.ll_Ad_Progress.setVisibility(View.VISIBLE);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                ll_Ad_Progress.setVisibility(View.GONE);
+            }
+
+        }, 5000);
+        loadFacebookAd();
+    }
+
+    final void loadGoogleAd() {
+        mInterstitialAd.a(new c_2.a_2().a());
+    }
+
+    final class BackClickListener implements View.OnClickListener {
+        BackClickListener() {
+        }
+
+        @Override
+        public final void onClick(View view) {
+            finish();
+        }
+    }
+
+    final class SettingsClickListener implements View.OnClickListener {
+        SettingsClickListener() {
+        }
+
+        @Override
+        public final void onClick(View view) {
+            startActivity(new Intent(Start_Activity.this, Options.class));
+        }
+    }
+
+    final class AlbumClickListener implements View.OnClickListener {
+        AlbumClickListener() {
+        }
+
+        @Override
+        public final void onClick(View view) {
+            startActivity(new Intent(Start_Activity.this, LoadTrack.class));
+            Start_Activity.this.overridePendingTransition(17432576, 17432577);
+        }
+    }
+
+    final class HomeClickListener implements View.OnClickListener {
+        HomeClickListener() {
+        }
+
+        @Override
+        public final void onClick(View view) {
+            startActivityForResult(new Intent(Start_Activity.this, HomeActivity.class), 0);
+            if (Start_Activity.this.mInterstitialAd != null && Start_Activity.this.mInterstitialAd.a.a()) {
+                Start_Activity.this.mInterstitialAd.a.c();
+            }
+        }
+    }
+}
