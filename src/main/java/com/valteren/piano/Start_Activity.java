@@ -13,9 +13,9 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.valteren.piano.Splash.BackActivity;
 import com.valteren.piano.Utills.LoadTrack;
 import com.valteren.piano.Utills.Options;
 import com.valteren.piano.Utills.StartupLoader;
@@ -23,7 +23,7 @@ import com.valteren.piano.Utills.StartupLoader;
 public class Start_Activity extends AppCompatActivity implements StartupLoader.StartupListener {
     public static boolean interstitialShown = false;
     ImageView mStart, mAlbum, mSettings;
-    private h_2 mInterstitialAd;
+    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     private ImageView mBack;
     private RelativeLayout ll_Ad_Progress;
     private InterstitialAd interstitialAd_fb;
@@ -104,16 +104,16 @@ public class Start_Activity extends AppCompatActivity implements StartupLoader.S
         } else {
             new StartupLoader.LoadTask(instance, this, this).execute(new Void[0]);
         }
-        this.mInterstitialAd = new h_2(this);
-        this.mInterstitialAd.a(getString(R.string.interstitial_full_screen));
-        this.mInterstitialAd.a(new a_2() {
+        this.mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        this.mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        this.mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public final void a() {
             }
 
             @Override
-            public final void a(int i) {
-                super.a(i);
+            public final void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
@@ -139,7 +139,7 @@ public class Start_Activity extends AppCompatActivity implements StartupLoader.S
     }
 
     final void loadGoogleAd() {
-        mInterstitialAd.a(new c_2.a_2().a());
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     final class BackClickListener implements View.OnClickListener {
@@ -148,6 +148,7 @@ public class Start_Activity extends AppCompatActivity implements StartupLoader.S
 
         @Override
         public final void onClick(View view) {
+            startActivity(new Intent(Start_Activity.this, BackActivity.class));
             finish();
         }
     }

@@ -17,14 +17,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import au.n_2;
-import au.o_2;
-import au.t_2;
-
-import av.l_2;
-import av.m_2;
-
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.valteren.piano.R;
+import com.valteren.piano.Start_Activity;
 
 import promo.AppConfig;
 import promo.AppItem;
@@ -43,9 +42,9 @@ public class BackActivity extends Activity {
     GridView appGrid;
     private PrefsHelper prefs;
     private Uri selectedUri;
-    private n_2 requestQueue;
+    private RequestQueue requestQueue;
     private String logTag;
-    private l_2 exitRequest;
+    private StringRequest exitRequest;
     private String exitUrl = "http://promo.example/ws/service/";
     private boolean retried = false;
     private boolean notificationFlag = false;
@@ -57,10 +56,10 @@ public class BackActivity extends Activity {
     }
 
     private void fetchExitApps() {
-        this.requestQueue = m_2.a(this);
-        this.exitRequest = new l_2(0, this.exitUrl + "app_link/exit_2/" + AppConfig.appId, new o_2.b_2() {
+        this.requestQueue = Volley.newRequestQueue(this);
+        this.exitRequest = new StringRequest(0, this.exitUrl + "app_link/exit_2/" + AppConfig.appId, new Response.Listener<String>() {
             @Override
-            public final void a(Object obj) {
+            public final void onResponse(String obj) {
 
                 String str = (String) obj;
                 System.out.println("Response-".concat(String.valueOf(str)));
@@ -69,13 +68,13 @@ public class BackActivity extends Activity {
                 PrefsHelper.putString("time_of_get_app_EXIT", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(instance.getTime()));
                 checkExitTime();
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public final void a(t_2 volleyError) {
+            public final void onErrorResponse(VolleyError volleyError) {
                 Log.i(BackActivity.this.logTag, "Error :" + volleyError.toString());
             }
         });
-        this.requestQueue.a(this.exitRequest);
+        this.requestQueue.add(this.exitRequest);
     }
 
     private void checkExitTime() {
@@ -235,7 +234,7 @@ public class BackActivity extends Activity {
             @Override
             public final void onClick(View view) {
                 dialog.cancel();
-                Intent startapp = new Intent(BackActivity.this, StartActivity.class);
+                Intent startapp = new Intent(BackActivity.this, Start_Activity.class);
                 startActivity(startapp);
                 finish();
             }

@@ -26,6 +26,8 @@ import java.util.Vector;
 // Adapter for list of recorded tracks
 final class TrackListAdapter extends ArrayAdapter<TrackInfo> 
 {
+	// The version header of track files
+	static final String VERSION = "netigenPianoTrack_v1.07";
 	private final int layoutId;
 	final Context context;
 	

@@ -1,0 +1,17 @@
+// Stand-in for Google's ad SDK, a service that isn't here: what an interstitial reports. Only
+// onAdFailedToLoad is ever called, since no ad is ever loaded.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void a() {
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Google's ad SDK, a service that isn't here: it never has an ad. Every load
+// reports "no fill" to its listener on the main thread; a.a() says nothing is loaded and a.c(),
+// which would show it, shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class InterstitialAd {
+    public static final class Loaded {
+        public boolean a() {
+            return false;
+        }
+
+        public void c() {
+        }
+    }
+
+    public final Loaded a = new Loaded();
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null)
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
+    }
+}
