@@ -1,6 +1,7 @@
 package com.valteren.piano;
 
 import static com.valteren.piano.PianoAppTest.next;
+import static com.valteren.piano.PianoAppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +21,6 @@ import com.valteren.piano.Splash.BackActivity;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,14 +41,6 @@ public class ExitScreenTest {
     @Before
     public void startServer() throws Exception {
         server = PromoServer.start(0, new File("stubs/promoserver"));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     // The exit screen as the menu's back arrow opens it, once its grid shows the apps' icons

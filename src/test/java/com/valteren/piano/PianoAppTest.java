@@ -20,6 +20,7 @@ import com.valteren.piano.Utills.Options;
 import com.valteren.piano.Utills.StartupLoader;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,13 +49,18 @@ public class PianoAppTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    // The piano as the menu opens it, once the menu's loader has the sounds
-    static ActivityController<HomeActivity> openPiano() throws InterruptedException {
-        Start_Activity menu = Robolectric.buildActivity(Start_Activity.class).setup().get();
-        for (int i = 0; i < 500 && !StartupLoader.getInstance().ready; i++) {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    // The piano as the menu opens it, once the menu's loader has the sounds
+    static ActivityController<HomeActivity> openPiano() throws InterruptedException {
+        Start_Activity menu = Robolectric.buildActivity(Start_Activity.class).setup().get();
+        waitFor(() -> StartupLoader.getInstance().ready);
         menu.findViewById(R.id.start1).performClick();
         return next(menu, HomeActivity.class);
     }
@@ -68,9 +74,10 @@ public class PianoAppTest {
         return ((ViewGroup) piano.findViewById(R.id.white_keys)).getChildAt(index);
     }
 
+    // Touches a key near its lower end
     static void touch(Activity piano, int action, View key) {
-        View keyboard = piano.findViewById(R.id.keyboard);
-        keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, key.getLeft() + key.getWidth() / 2f, keyboard.getHeight() - 2, 0));
+        piano.findViewById(R.id.keyboard).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, action, key.getLeft() + key.getWidth() / 2f, key.getBottom() - 2, 0));
     }
 
     // Picks an entry of a settings row's dialog and returns the restarted settings screen
@@ -109,12 +116,10 @@ public class PianoAppTest {
         assertTrue(e.isPressed());
         touch(piano, MotionEvent.ACTION_UP, e);
         assertFalse(e.isPressed());
-        // A black key lies over the white ones: C# over C's upper part
-        View cSharp = ((ViewGroup) piano.findViewById(R.id.black_keys)).getChildAt(1);
-        piano.findViewById(R.id.keyboard).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                cSharp.getLeft() + 1, 1, 0));
+        // A black key lies over the white ones: C# over C and D
+        touch(piano, MotionEvent.ACTION_DOWN, ((ViewGroup) piano.findViewById(R.id.black_keys)).getChildAt(1));
         assertTrue(sounds().wasResourcePlayed(R.raw.note1));
-        assertFalse(sounds().wasResourcePlayed(R.raw.note0));
+        assertFalse(sounds().wasResourcePlayed(R.raw.note0) || sounds().wasResourcePlayed(R.raw.note2));
     }
 
     @Test
@@ -130,8 +135,8 @@ public class PianoAppTest {
         assertFalse(sounds().wasResourcePlayed(R.raw.note2));
         touch(piano, MotionEvent.ACTION_UP, whiteKey(piano, 1));
 
-        Options options = Robolectric.buildActivity(Options.class).setup().get();
-        options = pick(pick(pick(options, 1, 13), 2, 0), 3, 0);
+        // 21 keys, subtitles and full key, picked in the settings
+        pick(pick(pick(Robolectric.buildActivity(Options.class).setup().get(), 1, 13), 2, 0), 3, 0);
         pianoController.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(Options.changed);
