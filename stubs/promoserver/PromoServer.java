@@ -17,7 +17,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 public final class PromoServer implements HttpHandler {
     private static final String APPS = "/ws/service/app_link/exit_2/";
