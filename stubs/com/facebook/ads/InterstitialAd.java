@@ -33,4 +33,9 @@ public final class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    // After this, a load under way reports nothing
+    public void destroy() {
+        listener = null;
+    }
 }

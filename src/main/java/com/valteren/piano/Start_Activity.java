@@ -29,6 +29,9 @@ public class Start_Activity extends AppCompatActivity implements StartupLoader.S
     private InterstitialAd interstitialAd_fb;
 
     private void loadFacebookAd() {
+        if (this.interstitialAd_fb != null) {
+            this.interstitialAd_fb.destroy();
+        }
         this.interstitialAd_fb = new InterstitialAd(Start_Activity.this, getString(R.string.fb_inter));
         this.interstitialAd_fb.setAdListener(new InterstitialAdListener() {
             @Override
@@ -136,6 +139,14 @@ public class Start_Activity extends AppCompatActivity implements StartupLoader.S
 
         }, 5000);
         loadFacebookAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.interstitialAd_fb != null) {
+            this.interstitialAd_fb.destroy();
+        }
+        super.onDestroy();
     }
 
     final void loadGoogleAd() {

@@ -114,13 +114,23 @@ public class TrackTest {
 
         row(album, 0).findViewById(R.id.loadtrack_item_changebar).performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("Zażółć 曲");
+        // A line break would take a line of the file's layout
+        ((EditText) shadowOf(dialog).getView()).setText("Zażółć\n曲");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         album = next(album, LoadTrack.class).get();
         assertEquals("Zażółć 曲", text(row(album, 0), R.id.loadtrack_item_primary));
         assertEquals("Duration 0:01", text(row(album, 0), R.id.loadtrack_item_secondary));
         assertPlaysAsRecorded(album, 0);
+
+        // A file that can't be read is not written over: gone, it stays gone
+        album = album();
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tracks");
+        new File(folder, folder.list()[0]).delete();
+        row(album, 0).findViewById(R.id.loadtrack_item_changebar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, folder.list().length);
     }
 
     @Test

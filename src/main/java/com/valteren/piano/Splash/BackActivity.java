@@ -45,7 +45,7 @@ public class BackActivity extends Activity {
     private RequestQueue requestQueue;
     private String logTag;
     private StringRequest exitRequest;
-    private String exitUrl = "http://promo.example/ws/service/";
+    private String exitUrl = "https://promo.example/ws/service/";
     private boolean retried = false;
     private boolean notificationFlag = false;
     private int hoursSinceExit;
@@ -109,7 +109,7 @@ public class BackActivity extends Activity {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
                         String string = jSONObject.getString("application_name");
                         String string2 = jSONObject.getString("application_link");
-                        String str = "http://promo.example/ws/images/" + jSONObject.getString("icon");
+                        String str = "https://promo.example/ws/images/" + jSONObject.getString("icon");
                         System.out.println("photo_name -".concat(String.valueOf(string)));
                         System.out.println("photo_link -".concat(String.valueOf(string2)));
                         System.out.println("photo_icon -".concat(String.valueOf(str)));
@@ -128,6 +128,11 @@ public class BackActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A malformed saved list is asked for again, once, as an empty one is
+                if (!this.retried) {
+                    this.retried = true;
+                    fetchExitApps();
+                }
             }
         }
         this.appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

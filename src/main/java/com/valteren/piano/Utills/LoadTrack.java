@@ -168,6 +168,13 @@ public class LoadTrack extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		interstitialAd.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) 
 	{
 		// Set track chosen and return file

@@ -140,6 +140,13 @@ public class Options extends Activity implements AdapterView.OnItemClickListener
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		interstitialAd.destroy();
+		super.onDestroy();
+	}
+
 	// Setup new options value
 	public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) 
 	{

@@ -156,8 +156,9 @@ final class TrackListAdapter extends ArrayAdapter<TrackInfo>
 	            public final void onClick(DialogInterface dialog, int which) 
 	            {
 	            	// The in-memory title changes before the file is written, and it stays changed
-	            	// even if the write fails.
-	            	track.title = input.getText().toString();
+	            	// even if the write fails. A title is one line of the file, so line breaks become
+	            	// spaces.
+	            	track.title = input.getText().toString().replaceAll("[\r\n]+", " ");
 	            	
 	    			new TrackStorage(context);
 
@@ -165,6 +166,7 @@ final class TrackListAdapter extends ArrayAdapter<TrackInfo>
 	    			Vector<NoteEvent> events = new Vector<>();
 	    			String header = null;
 	    			String extraLine = null;
+	    			boolean read = false;
 	    			try {
 	    				// File layout is a header line, a title line, one more line, then an event
 	    				// count and key/time pairs. Only headers containing the version string
@@ -183,6 +185,7 @@ final class TrackListAdapter extends ArrayAdapter<TrackInfo>
 	    						events.add(new NoteEvent(reader.read(), reader.read()));
 	    				}
 	    				reader.close();
+	    				read = true;
 	    			} catch (IOException e) {
 	    				e.printStackTrace();
 	    			}
@@ -191,21 +194,24 @@ final class TrackListAdapter extends ArrayAdapter<TrackInfo>
 	    			if (header != null && header.contains("netigenPianoTrack_v1.07"))
 	    				content = content + extraLine + "\n";
 
-	    			try {
-	    				BufferedWriter writer = new BufferedWriter(new FileWriter(track.path));
-	    				writer.write(content);
-	    				writer.write(events.size());
-	    				for (int i = 0; i < events.size(); i++) {
-	    					writer.write(events.elementAt(i).key);
-	    					// write(int) writes only the low 16 bits as one char. A time
-	    					// round-trips only when it lies within 0..65535.
-	    					writer.write((int) events.elementAt(i).time);
+	    			// A file that could not be read is left as it is, so no recording is lost
+	    			if (read) {
+	    				try {
+	    					BufferedWriter writer = new BufferedWriter(new FileWriter(track.path));
+	    					writer.write(content);
+	    					writer.write(events.size());
+	    					for (int i = 0; i < events.size(); i++) {
+	    						writer.write(events.elementAt(i).key);
+	    						// write(int) writes only the low 16 bits as one char. A time
+	    						// round-trips only when it lies within 0..65535.
+	    						writer.write((int) events.elementAt(i).time);
+	    					}
+	    					// A trailing -1, which lands as char 0xFFFF, follows the last event.
+	    					writer.write(-1);
+	    					writer.close();
+	    				} catch (IOException e) {
+	    					e.printStackTrace();
 	    				}
-	    				// A trailing -1, which lands as char 0xFFFF, follows the last event.
-	    				writer.write(-1);
-	    				writer.close();
-	    			} catch (IOException e) {
-	    				e.printStackTrace();
 	    			}
 
 	    			Intent newIntent = new Intent(context, LoadTrack.class);
