@@ -174,7 +174,7 @@ final class TrackListAdapter extends ArrayAdapter<TrackInfo>
 	    				// zero events.
 	    				BufferedReader reader = new BufferedReader(new FileReader(track.path));
 	    				header = reader.readLine();
-	    				if (header != null && header.contains("netigenPianoTrack_v1.07")) {
+	    				if (header != null && header.contains(VERSION)) {
 	    					// Skip the old title
 	    					reader.readLine();
 	    					extraLine = reader.readLine();
@@ -191,7 +191,7 @@ final class TrackListAdapter extends ArrayAdapter<TrackInfo>
 	    			}
 
 	    			String content = header + "\n" + track.title + "\n";
-	    			if (header != null && header.contains("netigenPianoTrack_v1.07"))
+	    			if (header != null && header.contains(VERSION))
 	    				content = content + extraLine + "\n";
 
 	    			// A file that could not be read is left as it is, so no recording is lost
