@@ -34,6 +34,8 @@ import javax.net.ssl.TrustManagerFactory;
 public final class PromoServer implements HttpHandler {
     private static final String APPS = "/ws/service/app_link/exit_2/";
     private static final String IMAGES = "/ws/images/";
+    // The key and certificate, made once for every server that this JVM starts
+    private static SSLContext tls;
     private final File folder;
     // Requests answered, for a look at what the app asked
     public volatile int requests;
@@ -44,7 +46,8 @@ public final class PromoServer implements HttpHandler {
 
     public static PromoServer start(int port, File folder) throws Exception {
         PromoServer promo = new PromoServer(folder);
-        SSLContext tls = tls();
+        if (tls == null)
+            tls = newTls();
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", promo);
@@ -70,7 +73,7 @@ public final class PromoServer implements HttpHandler {
 
     // A new key and certificate for promo.example, as a key store for the server and a trust store
     // for the client
-    private static SSLContext tls() throws Exception {
+    private static SSLContext newTls() throws Exception {
         File store = File.createTempFile("promoserver", ".p12");
         store.delete();
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
