@@ -124,7 +124,7 @@ public class Start_Activity extends AppCompatActivity implements StartupLoader.S
             }
 
             @Override
-            public final void c() {
+            public final void onAdClosed() {
                 loadGoogleAd();
             }
         });
@@ -192,8 +192,8 @@ public class Start_Activity extends AppCompatActivity implements StartupLoader.S
         @Override
         public final void onClick(View view) {
             startActivityForResult(new Intent(Start_Activity.this, HomeActivity.class), 0);
-            if (Start_Activity.this.mInterstitialAd != null && Start_Activity.this.mInterstitialAd.a.a()) {
-                Start_Activity.this.mInterstitialAd.a.c();
+            if (Start_Activity.this.mInterstitialAd != null && Start_Activity.this.mInterstitialAd.isLoaded()) {
+                Start_Activity.this.mInterstitialAd.show();
             }
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for Google's ad SDK, a service that isn't here: it never has an ad. Every load
-// reports "no fill" to its listener on the main thread; a.a() says nothing is loaded and a.c(),
-// which would show it, shows nothing.
+// reports "no fill" to its listener on the main thread; isLoaded() says nothing is loaded and
+// show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,16 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class InterstitialAd {
-    public static final class Loaded {
-        public boolean a() {
-            return false;
-        }
-
-        public void c() {
-        }
-    }
-
-    public final Loaded a = new Loaded();
     private AdListener listener;
 
     public InterstitialAd(Context context) {
@@ -38,5 +28,12 @@ public final class InterstitialAd {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
     }
 }

@@ -93,7 +93,7 @@ public class LoadTrack extends Activity implements AdapterView.OnItemClickListen
 
 			public final void b() {}
 
-			public final void c() {
+			public final void onAdClosed() {
 				LoadTrack.this.requestAd();
 			}
 		};
@@ -182,9 +182,8 @@ public class LoadTrack extends Activity implements AdapterView.OnItemClickListen
 		chosenFile = new File(tracks.elementAt(index).path);
 		((Activity) context).finish();
 		startActivity(new Intent(this, HomeActivity.class));
-		com.google.android.gms.ads.InterstitialAd iAd = adInterstitial;
-		if ((iAd != null) && (iAd.a.a())) {
-			adInterstitial.a.c();
+		if (adInterstitial != null && adInterstitial.isLoaded()) {
+			adInterstitial.show();
 		}
 	}
 
