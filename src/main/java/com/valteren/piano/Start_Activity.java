@@ -105,7 +105,7 @@ public class Start_Activity extends AppCompatActivity implements StartupLoader.S
         if (instance.ready) {
             new Handler().postDelayed(new StartupLoader.ReadyNotifier(instance, this), 1000);
         } else {
-            new StartupLoader.LoadTask(instance, this, this).execute(new Void[0]);
+            new StartupLoader.LoadTask(instance, this, this).execute();
         }
         this.mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         this.mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
@@ -181,7 +181,7 @@ public class Start_Activity extends AppCompatActivity implements StartupLoader.S
         @Override
         public final void onClick(View view) {
             startActivity(new Intent(Start_Activity.this, LoadTrack.class));
-            Start_Activity.this.overridePendingTransition(17432576, 17432577);
+            Start_Activity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
 

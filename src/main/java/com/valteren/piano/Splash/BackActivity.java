@@ -4,19 +4,23 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -51,13 +55,13 @@ public class BackActivity extends Activity {
     private int hoursSinceExit;
 
     private boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
     private void fetchExitApps() {
         this.requestQueue = Volley.newRequestQueue(this);
-        this.exitRequest = new StringRequest(0, this.exitUrl + "app_link/exit_2/" + AppConfig.appId, new Response.Listener<String>() {
+        this.exitRequest = new StringRequest(Request.Method.GET, this.exitUrl + "app_link/exit_2/" + AppConfig.appId, new Response.Listener<String>() {
             @Override
             public final void onResponse(String obj) {
 
@@ -83,7 +87,7 @@ public class BackActivity extends Activity {
         String format = simpleDateFormat.format(instance.getTime());
         String savedTime = PrefsHelper.getString("time_of_get_app_EXIT");
         try {
-            this.hoursSinceExit = (int) ((simpleDateFormat.parse(format).getTime() - simpleDateFormat.parse(savedTime).getTime()) / 3600000);
+            this.hoursSinceExit = (int) ((simpleDateFormat.parse(format).getTime() - simpleDateFormat.parse(savedTime).getTime()) / DateUtils.HOUR_IN_MILLIS);
         } catch (Exception e) {
             e.printStackTrace();
             this.hoursSinceExit = 0;
@@ -145,11 +149,11 @@ public class BackActivity extends Activity {
                     selectedUri = Uri.parse(appList.get(i).link);
                 }
                 selectedUri = Uri.parse(appList.get(i).link);
-                Intent intent = new Intent("android.intent.action.VIEW", selectedUri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, selectedUri);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(BackActivity.this, "You don't have Google Play installed", 1)
+                    Toast.makeText(BackActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG)
                             .show();
                 }
             }
@@ -197,7 +201,7 @@ public class BackActivity extends Activity {
                 imageView4.setImageDrawable(getResources().getDrawable(R.drawable.rate_fill2));
                 imageView6.setImageDrawable(getResources().getDrawable(R.drawable.rate_nofill));
                 imageView7.setImageDrawable(getResources().getDrawable(R.drawable.rate_nofill));
-                Toast.makeText(BackActivity.this, "Thank You For given Review..", 1).show();
+                Toast.makeText(BackActivity.this, "Thank You For given Review..", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -210,11 +214,11 @@ public class BackActivity extends Activity {
                 imageView5.setImageDrawable(getResources().getDrawable(R.drawable.rate_fill3));
                 imageView7.setImageDrawable(getResources().getDrawable(R.drawable.rate_nofill));
                 Uri parse = Uri.parse("market://details?id=" + getPackageName());
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                Intent intent = new Intent(Intent.ACTION_VIEW, parse);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(BackActivity.this, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(BackActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -227,11 +231,11 @@ public class BackActivity extends Activity {
                 imageView6.setImageDrawable(getResources().getDrawable(R.drawable.rate_fill4));
                 imageView5.setImageDrawable(getResources().getDrawable(R.drawable.rate_fill3));
                 Uri parse = Uri.parse("market://details?id=" + getPackageName());
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                Intent intent = new Intent(Intent.ACTION_VIEW, parse);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(BackActivity.this, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(BackActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -259,7 +263,7 @@ public class BackActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_back);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.prefs = PrefsHelper.getInstance(this);
         getIntent().hasExtra("fromNotification");
         this.appGrid = (GridView) findViewById(R.id.gvAppList);
