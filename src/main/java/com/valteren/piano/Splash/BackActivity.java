@@ -63,11 +63,9 @@ public class BackActivity extends Activity {
         this.requestQueue = Volley.newRequestQueue(this);
         this.exitRequest = new StringRequest(Request.Method.GET, this.exitUrl + "app_link/exit_2/" + AppConfig.appId, new Response.Listener<String>() {
             @Override
-            public final void onResponse(String obj) {
-
-                String str = (String) obj;
-                System.out.println("Response-".concat(String.valueOf(str)));
-                PrefsHelper.putString("exit_json", str);
+            public final void onResponse(String response) {
+                System.out.println("Response-".concat(String.valueOf(response)));
+                PrefsHelper.putString("exit_json", response);
                 Calendar instance = Calendar.getInstance();
                 PrefsHelper.putString("time_of_get_app_EXIT", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(instance.getTime()));
                 checkExitTime();
@@ -111,13 +109,13 @@ public class BackActivity extends Activity {
                     appList.clear();
                     for (int i = 0; i < jSONArray.length(); i++) {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        String string = jSONObject.getString("application_name");
-                        String string2 = jSONObject.getString("application_link");
-                        String str = "https://promo.example/ws/images/" + jSONObject.getString("icon");
-                        System.out.println("photo_name -".concat(String.valueOf(string)));
-                        System.out.println("photo_link -".concat(String.valueOf(string2)));
-                        System.out.println("photo_icon -".concat(String.valueOf(str)));
-                        appList.add(new AppItem(string, string2, str));
+                        String name = jSONObject.getString("application_name");
+                        String link = jSONObject.getString("application_link");
+                        String icon = "https://promo.example/ws/images/" + jSONObject.getString("icon");
+                        System.out.println("photo_name -".concat(String.valueOf(name)));
+                        System.out.println("photo_link -".concat(String.valueOf(link)));
+                        System.out.println("photo_icon -".concat(String.valueOf(icon)));
+                        appList.add(new AppItem(name, link, icon));
                     }
                     final AppListAdapter adapter = new AppListAdapter(this, appList);
                     runOnUiThread(new Runnable() {
