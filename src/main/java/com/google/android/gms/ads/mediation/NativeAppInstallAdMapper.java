@@ -1,14 +1,14 @@
 package com.google.android.gms.ads.mediation;
 
-import dj.c_2.b_2;
+import com.google.android.gms.ads.formats.NativeAd.Image;
 
 import java.util.List;
 
-public class g_2 extends f_2 {
+public class NativeAppInstallAdMapper extends NativeAdMapper {
     public String h;
-    public List<b_2> i;
+    public List<Image> i;
     public String j;
-    public b_2 k;
+    public Image k;
     public String l;
     public double m;
     public String n;

@@ -1,5 +1,5 @@
 // Empty stand-in for a type of Google's ad SDK that the mediation files name and nothing calls.
 package com.google.android.gms.ads;
 
-public class i_2 {
+public final class VideoController {
 }

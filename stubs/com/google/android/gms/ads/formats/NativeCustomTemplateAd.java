@@ -1,5 +1,5 @@
 // Empty stand-in for a type of Google's ad SDK that the mediation files name and nothing calls.
-package com.google.android.gms.ads.mediation;
+package com.google.android.gms.ads.formats;
 
-public class f_2 {
+public interface NativeCustomTemplateAd {
 }

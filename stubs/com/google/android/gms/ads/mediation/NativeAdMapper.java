@@ -1,7 +1,5 @@
 // Empty stand-in for a type of Google's ad SDK that the mediation files name and nothing calls.
-package dj;
+package com.google.android.gms.ads.mediation;
 
-public class c_2 {
-    public static class b_2 {
-    }
+public class NativeAdMapper {
 }

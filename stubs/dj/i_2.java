@@ -1,5 +1,0 @@
-// Empty stand-in for a type of Google's ad SDK that the mediation files name and nothing calls.
-package dj;
-
-public class i_2 {
-}
