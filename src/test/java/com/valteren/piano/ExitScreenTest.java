@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import promoserver.PromoServer;
 
-// Jobs 10 and 11: the exit screen's app grid from the promo stand-in server, and the exit dialog
+// The exit screen's app grid from the promo stand-in server, and the exit dialog
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreenTest {
     private PromoServer server;

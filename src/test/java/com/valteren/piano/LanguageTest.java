@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 9: a language picked in the settings switches the restarted screen's texts
+// A language picked in the settings switches the restarted screen's texts
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
     @After

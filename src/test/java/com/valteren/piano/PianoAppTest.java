@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-// Jobs 1, 2, 8 and 12: the menu, the piano, the settings and the ad overlay
+// The menu, the piano, the settings and the ad overlay
 @RunWith(RobolectricTestRunner.class)
 public class PianoAppTest {
     @Before

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// Jobs 3 to 7: record on the piano, list in the album, play, rename and delete a track
+// Record on the piano, list in the album, play, rename and delete a track
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
     // The notes that recordTrack plays: C, E and G
