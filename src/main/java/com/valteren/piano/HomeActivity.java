@@ -24,6 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 // The piano: Options.keysCount white keys from C upward, the black keys between them, and recording
 public class HomeActivity extends Activity {
     // Semitones of the white keys above their octave's C
@@ -80,14 +82,14 @@ public class HomeActivity extends Activity {
         for (int i = 0; i < Options.keysCount; i++) {
             int step = WHITE_STEPS[i % 7];
             int note = 12 * (i / 7) + step;
-            whiteKeys.addView(newKey(note, false), new LinearLayout.LayoutParams(0, -1, 1));
+            whiteKeys.addView(newKey(note, false), new LinearLayout.LayoutParams(0, MATCH_PARENT, 1));
             if (i + 1 < Options.keysCount && step != 4 && step != 11) {
-                blackKeys.addView(new View(this), new LinearLayout.LayoutParams(0, -1, i + 0.7f - end));
-                blackKeys.addView(newKey(note + 1, true), new LinearLayout.LayoutParams(0, -1, 0.6f));
+                blackKeys.addView(new View(this), new LinearLayout.LayoutParams(0, MATCH_PARENT, i + 0.7f - end));
+                blackKeys.addView(newKey(note + 1, true), new LinearLayout.LayoutParams(0, MATCH_PARENT, 0.6f));
                 end = i + 1.3f;
             }
         }
-        blackKeys.addView(new View(this), new LinearLayout.LayoutParams(0, -1, Options.keysCount - end));
+        blackKeys.addView(new View(this), new LinearLayout.LayoutParams(0, MATCH_PARENT, Options.keysCount - end));
     }
 
     private View newKey(int note, boolean black) {
